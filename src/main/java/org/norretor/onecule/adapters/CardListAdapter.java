@@ -27,8 +27,8 @@ import org.norretor.onecule.utils.OneCuleUtils;
 public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     /**
-     * Value 0 is returned by getItemViewType for both full-width and half-width tiles, so
-     * onCreateViewHolder always builds a FullWidthViewHolder.
+     * Value 0 is returned by getItemViewType for full-width tiles and 1 for half-width tiles, so
+     * onCreateViewHolder builds a FullWidthViewHolder or a HalfWidthViewHolder.
      */
     public static final int TILE_TYPE_WHOLE_WIDTH = 0;
     Context context;
@@ -64,15 +64,14 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == TILE_TYPE_WHOLE_WIDTH) {
             ((FullWidthViewHolder)holder).title.setText(data.get(position).getTitle());
             layoutParams.setFullSpan(true);
+            setScaleAnimationText(((FullWidthViewHolder)holder).title);
         } else {
             ((HalfWidthViewHolder)holder).title.setText(data.get(position).getTitle());
             layoutParams.setFullSpan(false);
+            setScaleAnimationText(((HalfWidthViewHolder)holder).title);
         }
 
         setScaleAnimation(holder.itemView);
-        // Casts every holder to FullWidthViewHolder; this only works while every view type is 0,
-        // as getItemViewType returns now.
-        setScaleAnimationText(((FullWidthViewHolder)holder).title);
     }
 
     private void setScaleAnimationText(TextView title) {
@@ -105,7 +104,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return ((data.get(position).isFullWidthTile())) ? TILE_TYPE_WHOLE_WIDTH : 0;
+        return ((data.get(position).isFullWidthTile())) ? TILE_TYPE_WHOLE_WIDTH : 1;
     }
 
     public class FullWidthViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnLongClickListener{
