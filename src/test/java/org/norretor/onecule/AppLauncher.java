@@ -45,13 +45,15 @@ public class AppLauncher {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity activity = show("start");
         for (String step : System.getProperty("taps", "").split(",")) {
-            if (step.equals("back")) {
+            if (step.isEmpty()) {
+                continue;
+            } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.equals("offline") || step.equals("online")) {
                 shadowOf(manager).setActiveNetworkInfo(step.equals("online") ? online : null);
             } else if (step.startsWith("long:")) {
                 find(activity, step.substring(5)).performLongClick();
-            } else if (!step.isEmpty()) {
+            } else {
                 find(activity, step).performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
