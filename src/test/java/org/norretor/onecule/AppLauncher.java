@@ -109,9 +109,11 @@ public class AppLauncher {
 
     static View find(Activity activity, String name) {
         View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        view = view != null ? view : found.get(0);
+        if (view == null) {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            view = found.get(0);
+        }
         return view.isClickable() ? view : (View) view.getParent();
     }
 }
