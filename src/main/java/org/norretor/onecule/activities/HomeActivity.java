@@ -36,9 +36,9 @@ public class HomeActivity extends AppCompatActivity {
     ImageView share, setting, barcaLogo;
     FloatingActionButton feedBack;
     /**
-     * Static, so it outlives any single HomeActivity and is shared with CardListAdapter, which
-     * pushes the current list here before showing a nested list; onBackPressed pops it to go back
-     * up one level.
+     * Static, so it is shared with CardListAdapter, which pushes the current list here before
+     * showing a nested list; onBackPressed pops it to go back up one level, and loadData empties
+     * it as a new HomeActivity shows the root list.
      */
     public static Stack<ArrayList<ItemTileDTO>> dataStack = new Stack<>();
 
@@ -57,6 +57,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadData() {
+        dataStack.clear();
         cardListAdapter.setData(data);
     }
 

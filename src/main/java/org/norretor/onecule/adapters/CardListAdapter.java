@@ -46,9 +46,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.data = data;
         // baseData refers to the same list object as data, not to a copy.
         this.baseData = this.data;
-        // Signals that the items changed but not that the count changed, so it relies on a new
-        // list being no shorter than the one already shown.
-        notifyItemRangeChanged(0, this.data.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -128,9 +126,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ArrayList<ItemTileDTO> extraData = OneCuleUtils.getTileArray(jsonString, false);
                 HomeActivity.dataStack.push(data);
                 data = extraData;
-                // Only the changed-range notice is sent, so a child list shorter or longer than
-                // the parent list does not get matching remove or insert notices.
-                notifyItemRangeChanged(0,data.size());
+                notifyDataSetChanged();
             } else {
                 if (OneCuleUtils.isNetworkAvailable(context)) {
                     // The context must be an AppCompatActivity for this cast. Full-width tiles
@@ -177,7 +173,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ArrayList<ItemTileDTO> extraData = OneCuleUtils.getTileArray(jsonString, false);
                 HomeActivity.dataStack.push(data);
                 data = extraData;
-                notifyItemRangeChanged(0,data.size());
+                notifyDataSetChanged();
             } else {
                 if (OneCuleUtils.isNetworkAvailable(context)) {
                     new CustomWebView.Builder((AppCompatActivity) context).show(data.get(getAdapterPosition()).getLink());

@@ -34,7 +34,6 @@ public class HomeActivityTest {
 
     /** Starts the manifest's launcher activity as a phone's launcher would. */
     static HomeActivity start() {
-        HomeActivity.dataStack.clear();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
