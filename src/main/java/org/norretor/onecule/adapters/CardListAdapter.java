@@ -51,7 +51,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (viewType == 0)? new FullWidthViewHolder(inflater.inflate(R.layout.item_full_width_card, parent, false)) : new HalfWidthViewHolder(inflater.inflate(R.layout.item_half_width_card, parent, false));
+        return (viewType == TILE_TYPE_WHOLE_WIDTH)? new FullWidthViewHolder(inflater.inflate(R.layout.item_full_width_card, parent, false)) : new HalfWidthViewHolder(inflater.inflate(R.layout.item_half_width_card, parent, false));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return ((data.get(position).isFullWidthTile())) ? TILE_TYPE_WHOLE_WIDTH : 1;
+        return data.get(position).isFullWidthTile() ? TILE_TYPE_WHOLE_WIDTH : 1;
     }
 
     public class FullWidthViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnLongClickListener{
